@@ -1,0 +1,70 @@
+package com.selvalor.turkey.activity;
+
+import com.google.android.gms.ads.AdListener;
+import com.selvalor.turkey.util.AnalyticsHelper;
+
+/**
+ * Sends interstitial events to analytics, labelled with the selector's current mode.
+ */
+class InterstitialAdListener extends AdListener {
+	final ImageSelectorActivity activity;
+
+	InterstitialAdListener(ImageSelectorActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void a() {
+		AnalyticsHelper.getInstance(activity).sendEvent(
+				"Interstitial Ad", "Loaded",
+				activity.mode.toString());
+	}
+
+	@Override
+	public void onAdFailedToLoad(int arg0) {
+		String errorString = "";
+		// Maps AdMob error codes 0 to 3 to their names. Any other code leaves the label empty.
+		switch (arg0) {
+		case 0:
+			errorString = "ERROR_CODE_INTERNAL_ERROR";
+			break;
+
+		case 1:
+			errorString = "ERROR_CODE_INVALID_REQUEST";
+			break;
+
+		case 2:
+			errorString = "ERROR_CODE_NETWORK_ERROR";
+			break;
+
+		case 3:
+			errorString = "ERROR_CODE_NO_FILL";
+			break;
+
+		}
+		AnalyticsHelper.getInstance(activity).sendEvent(
+				"Interstitial Ad", "Opened", errorString);
+	}
+
+	@Override
+	public void b() {
+		AnalyticsHelper.getInstance(activity).sendEvent(
+				"Interstitial Ad", "Opened",
+				activity.mode.toString());
+	}
+
+	@Override
+	public void c() {
+		AnalyticsHelper.getInstance(activity).sendEvent(
+				"Interstitial Ad", "Closed",
+				activity.mode.toString());
+	}
+
+	@Override
+	public void d() {
+		AnalyticsHelper.getInstance(activity).sendEvent(
+				"Interstitial Ad", "Clicked",
+				activity.mode.toString());
+	}
+
+}

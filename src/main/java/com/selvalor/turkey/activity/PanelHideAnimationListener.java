@@ -1,0 +1,37 @@
+package com.selvalor.turkey.activity;
+
+import android.animation.Animator;
+import android.widget.RelativeLayout;
+
+import com.selvalor.turkey.R;
+
+class PanelHideAnimationListener implements Animator.AnimatorListener {
+	final PauseControllerImpl panel;
+
+	PanelHideAnimationListener(PauseControllerImpl panel) {
+		this.panel = panel;
+	}
+
+	@Override
+	public void onAnimationCancel(Animator arg0) {
+	}
+
+	@Override
+	public void onAnimationEnd(Animator arg0) {
+		// Runs once the panel has slid up. It hides the panel, restores the pause icon and allows
+		// pausing again.
+		panel.puzzle.pausePanel.setVisibility(RelativeLayout.INVISIBLE);
+		panel.puzzle.pauseButton
+				.setImageResource(R.drawable.pause_button_alpha);
+		panel.puzzle.canPause = true;
+
+	}
+
+	@Override
+	public void onAnimationRepeat(Animator arg0) {
+	}
+
+	@Override
+	public void onAnimationStart(Animator arg0) {
+	}
+}

@@ -1,0 +1,29 @@
+package com.selvalor.turkey.activity;
+
+import android.animation.Animator;
+
+class PanelShowAnimationListener implements Animator.AnimatorListener {
+	final PauseControllerImpl panel;
+
+	PanelShowAnimationListener(PauseControllerImpl panel) {
+		this.panel = panel;
+	}
+
+	@Override
+	public void onAnimationCancel(Animator arg0) {
+	}
+
+	@Override
+	public void onAnimationEnd(Animator arg0) {
+		// Allows pausing again once the panel has slid into view.
+		panel.puzzle.canPause = true;
+	}
+
+	@Override
+	public void onAnimationRepeat(Animator arg0) {
+	}
+
+	@Override
+	public void onAnimationStart(Animator arg0) {
+	}
+}

@@ -1,0 +1,69 @@
+package com.selvalor.turkey.activity;
+
+import android.annotation.SuppressLint;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.selvalor.turkey.R;
+
+class PauseButtonListener implements View.OnTouchListener {
+	final ImagePuzzle puzzle;
+
+	PauseButtonListener(ImagePuzzle puzzle) {
+		this.puzzle = puzzle;
+	}
+
+	/**
+	 * A release after at most 5 move events counts as a tap. The counter is reset on every
+	 * release.
+	 */
+	private void handleClick() {
+		if (puzzle.pauseCount < 6) {
+			Log.d("onTouch", "Click");
+			if (puzzle.pausePanel.getVisibility() == RelativeLayout.INVISIBLE) {
+				puzzle.pauseController.hide();
+			} else {
+				puzzle.pauseController.show();
+			}
+		}
+		puzzle.pauseCount = 0;
+	}
+
+	/**
+	 * Dragging starts only after the 7th move event. The button's centre follows the finger only
+	 * while the button stays fully inside backgroundLayout.
+	 */
+	private void handleDrag(MotionEvent rawEvent) {
+		puzzle.pauseCount++;
+		Log.d("onTouch", "Move");
+		if (puzzle.pauseCount > 6
+				&& (int) rawEvent.getRawX() - puzzle.pauseButton.getWidth() / 2 > 0
+				&& (int) rawEvent.getRawX() + puzzle.pauseButton.getWidth() / 2 < puzzle.backgroundLayout
+						.getWidth()) {
+			puzzle.pauseButton.setX((int) rawEvent.getRawX() - puzzle.pauseButton.getWidth() / 2);
+		}
+	}
+
+	@SuppressLint("ClickableViewAccessibility")
+	@Override
+	public boolean onTouch(View arg0, MotionEvent arg1) {
+		if (puzzle.pausePanel.getVisibility() == RelativeLayout.INVISIBLE) {
+			puzzle.pauseButton.setImageResource(R.drawable.pause_button);
+		} else {
+			puzzle.pauseButton.setImageResource(R.drawable.resume_button_hover);
+		}
+
+		if (arg1.getAction() == MotionEvent.ACTION_MOVE) {
+			handleDrag(arg1);
+		}
+
+		if (arg1.getAction() == MotionEvent.ACTION_UP) {
+			handleClick();
+			puzzle.updatePauseButton();
+		}
+		// Consumes every event so this listener receives the whole gesture.
+		return true;
+	}
+}

@@ -28,8 +28,8 @@ class ImageItemClickListener implements AdapterView.OnItemClickListener {
 			AdManager.getInstance().setInterstitialRequestTime(
 					System.currentTimeMillis());
 			AdRequest adRequest = new AdRequest.Builder()
-					.b(activity.getResources().getString(R.string.test_device))
-					.a();
+					.addTestDevice(activity.getResources().getString(R.string.test_device))
+					.build();
 			activity.interstitialAd.loadAd(adRequest);
 		}
 

@@ -29,10 +29,10 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.selvalor.turkey.R;
-import com.selvalor.turkey.helper.AdManager;
-import com.selvalor.turkey.helper.AnalyticsHelper;
-import com.selvalor.turkey.helper.ElapsedTimer;
-import com.selvalor.turkey.helper.TrackerId;
+import com.selvalor.turkey.util.AdManager;
+import com.selvalor.turkey.util.AnalyticsHelper;
+import com.selvalor.turkey.util.ElapsedTimer;
+import com.selvalor.turkey.util.TrackerId;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -112,8 +112,9 @@ public class ImagePuzzle extends Activity {
 		for (int i = 0; i < puzzleLayout.getChildCount(); i++) {
 			View childLayout = puzzleLayout.getChildAt(i);
 
-			// The dragged tile is recognised by id, so tile ids must differ from each other.
-			if (childLayout.getId() == selectedTile.getId()) {
+			// The dragged tile is recognised by id, so tile ids must differ from each other. The
+			// win mark has no tag and is no drop target.
+			if (childLayout.getId() == selectedTile.getId() || childLayout.getTag() == null) {
 				continue;
 			}
 
@@ -192,11 +193,12 @@ public class ImagePuzzle extends Activity {
 		tileOrder[selectedIndex] = tileOrder[targetIndex];
 		tileOrder[targetIndex] = temp;
 
+		// Counted before checkSolved, so the win event includes the winning move.
+		moves++;
+
 		checkSolved();
 		selectedTile = null;
 		originalBounds = null;
-
-		moves++;
 
 		return super.onTouchEvent(event);
 	}
@@ -278,12 +280,12 @@ public class ImagePuzzle extends Activity {
 	}
 
 	private void initViews() {
-		if (AdManager.getInstance().shouldShowAd()) {
+		if (AdManager.getInstance().isBannerReady()) {
 			AdRequest adRequest = new AdRequest.Builder().build();
 
 			adView.loadAd(adRequest);
 
-			AdManager.getInstance().setLastAdTime(System.currentTimeMillis());
+			AdManager.getInstance().setBannerRequestTime(System.currentTimeMillis());
 		}
 
 		helpImage.setImageBitmap(image);
@@ -315,9 +317,9 @@ public class ImagePuzzle extends Activity {
 
 		Tracker t = analytics.getTracker(TrackerId.APP_TRACKER);
 
-		t.a(getResources().getString(R.string.app_name));
-		t.b(true);
-		t.a(true);
+		t.setScreenName(getResources().getString(R.string.app_name));
+		t.enableExceptionReporting(true);
+		t.enableAutoActivityTracking(true);
 	}
 
 	private void recordWin() {
@@ -353,15 +355,22 @@ public class ImagePuzzle extends Activity {
 				View child1 = puzzleLayout.getChildAt(i);
 				View child2 = puzzleLayout.getChildAt(j);
 
-				// Layout params and tileOrder are swapped together so entry i keeps describing
-				// child i.
+				// Only tiles take part: the win mark has no tag.
+				if (child1.getTag() == null || child2.getTag() == null) {
+					continue;
+				}
+
+				// Layout params and tileOrder are swapped together. Dragged tiles are brought to
+				// the front, so tileOrder is indexed by each tile's tag, not its child index.
 				ViewGroup.LayoutParams temp = child1.getLayoutParams();
 				child1.setLayoutParams(child2.getLayoutParams());
 				child2.setLayoutParams(temp);
 
-				int t = tileOrder[i];
-				tileOrder[i] = tileOrder[j];
-				tileOrder[j] = t;
+				int index1 = Integer.parseInt(child1.getTag().toString());
+				int index2 = Integer.parseInt(child2.getTag().toString());
+				int t = tileOrder[index1];
+				tileOrder[index1] = tileOrder[index2];
+				tileOrder[index2] = t;
 			}
 		}
 	}
@@ -442,7 +451,7 @@ public class ImagePuzzle extends Activity {
 				tileOrder[id] = id;
 				tile.setTag(String.valueOf(id));
 
-				tile.setId((int) Math.pow(row + 2, col + 4));
+				tile.setId(id + 1);
 				
 				int x = col * imageTileWidth;
 				int y = row * imageTileHeight;
@@ -608,9 +617,9 @@ public class ImagePuzzle extends Activity {
 			super.onBackPressed();
 		} else if (canPause) {
 			if (paused) {
-				pauseController.resumeGame();
+				pauseController.show();
 			} else {
-				pauseController.pauseGame();
+				pauseController.hide();
 			}
 
 			updatePauseButton();
@@ -770,7 +779,7 @@ public class ImagePuzzle extends Activity {
 
 	public void resetGame(View v) {
 		shuffleTiles();
-		pauseController.resumeGame();
+		pauseController.show();
 		updatePauseButton();
 
 		// The flag is cleared after the reshuffle.

@@ -3,11 +3,9 @@ package com.selvalor.turkey.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
-import android.util.Log;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.GridView;
 
@@ -20,10 +18,9 @@ import com.selvalor.turkey.adapter.ImageAdapter;
 import com.selvalor.turkey.display.DisplayHelper;
 import com.selvalor.turkey.model.ImageItem;
 import com.selvalor.turkey.util.AnalyticsHelper;
+import com.selvalor.turkey.util.BitmapLoader;
 import com.selvalor.turkey.util.TrackerId;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
@@ -51,15 +48,7 @@ public class ImageSelectorActivity extends FragmentActivity {
 		// digits to match the asset file names.
 		String fullPath = path + "/" + toWesternDigits(String.valueOf(formatter.format(number))) + ".jpg";
 
-		InputStream fstream = null;
-		Bitmap bitmap = null;
-		try {
-			fstream = context.getAssets().open(fullPath);
-			bitmap = BitmapFactory.decodeStream(fstream);
-		} catch (IOException e) {
-			Log.e("getImageFromAssets", e.getMessage());
-		}
-		return bitmap;
+		return BitmapLoader.loadBitmap(context, fullPath);
 	}
 
 	/**
@@ -95,9 +84,9 @@ public class ImageSelectorActivity extends FragmentActivity {
 		// Obtain the app Tracker instance.
 		AnalyticsHelper application = AnalyticsHelper.getInstance(this);
 		Tracker tracker = application.getTracker(TrackerId.APP_TRACKER);
-		tracker.a(getResources().getString(R.string.app_name));
-		tracker.b(true);
-		tracker.a(true);
+		tracker.setScreenName(getResources().getString(R.string.app_name));
+		tracker.enableExceptionReporting(true);
+		tracker.enableAutoActivityTracking(true);
 	}
 
 	private void setupAd() {
@@ -108,8 +97,8 @@ public class ImageSelectorActivity extends FragmentActivity {
 	}
 
 	public void showAd() {
-		if (interstitialAd.a()) {
-			interstitialAd.b();
+		if (interstitialAd.isLoaded()) {
+			interstitialAd.show();
 		}
 
 	}
@@ -205,14 +194,14 @@ public class ImageSelectorActivity extends FragmentActivity {
 	@Override
 	protected void onStart() {
 		// Report the activity start to Analytics
-		GoogleAnalytics.getInstance((Context) this).a(this);
+		GoogleAnalytics.getInstance((Context) this).reportActivityStart(this);
 		super.onStart();
 	}
 
 	@Override
 	protected void onStop() {
 		// Stop the analytics tracking
-		GoogleAnalytics.getInstance((Context) this).c(this);
+		GoogleAnalytics.getInstance((Context) this).reportActivityStop(this);
 		super.onStop();
 	}
 

@@ -14,7 +14,7 @@ class InterstitialAdListener extends AdListener {
 	}
 
 	@Override
-	public void a() {
+	public void onAdLoaded() {
 		AnalyticsHelper.getInstance(activity).sendEvent(
 				"Interstitial Ad", "Loaded",
 				activity.mode.toString());
@@ -47,21 +47,21 @@ class InterstitialAdListener extends AdListener {
 	}
 
 	@Override
-	public void b() {
+	public void onAdOpened() {
 		AnalyticsHelper.getInstance(activity).sendEvent(
 				"Interstitial Ad", "Opened",
 				activity.mode.toString());
 	}
 
 	@Override
-	public void c() {
+	public void onAdClosed() {
 		AnalyticsHelper.getInstance(activity).sendEvent(
 				"Interstitial Ad", "Closed",
 				activity.mode.toString());
 	}
 
 	@Override
-	public void d() {
+	public void onAdLeftApplication() {
 		AnalyticsHelper.getInstance(activity).sendEvent(
 				"Interstitial Ad", "Clicked",
 				activity.mode.toString());

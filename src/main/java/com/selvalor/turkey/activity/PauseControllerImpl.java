@@ -23,7 +23,7 @@ class PauseControllerImpl implements PauseController {
 	@Override
 	public void show() {
 		puzzle.paused = false;
-		ElapsedTimer.create(puzzle, false).resume();
+		ElapsedTimer.getInstance(puzzle, false).resume();
 		// Slides up until only the button's height stays visible. For example, an 800 px layout
 		// with a 100 px button ends at -700.
 		ObjectAnimator pauseAnimation = ObjectAnimator.ofFloat(
@@ -43,16 +43,16 @@ class PauseControllerImpl implements PauseController {
 			AdManager.getInstance().setBannerRequestTime(
 					System.currentTimeMillis());
 			AdRequest adRequest = new AdRequest.Builder()
-					.b(puzzle.getResources().getString(R.string.test_device))
-					.a();
-			puzzle.adView.a(adRequest);
+					.addTestDevice(puzzle.getResources().getString(R.string.test_device))
+					.build();
+			puzzle.adView.loadAd(adRequest);
 		}
 	}
 
 	@Override
 	public void hide() {
 		puzzle.paused = true;
-		ElapsedTimer.create(puzzle, false).pause();
+		ElapsedTimer.getInstance(puzzle, false).pause();
 		// The panel must be visible before it slides down into view.
 		puzzle.pausePanel.setVisibility(RelativeLayout.VISIBLE);
 		ObjectAnimator pauseAnimation = ObjectAnimator.ofFloat(

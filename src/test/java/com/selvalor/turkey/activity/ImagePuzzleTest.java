@@ -3,7 +3,6 @@ package com.selvalor.turkey.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,11 +14,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.selvalor.turkey.R;
 import com.selvalor.turkey.util.AdManager;
@@ -37,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImagePuzzleTest {
@@ -73,17 +69,12 @@ public class ImagePuzzleTest {
 		idle(20);
 	}
 
+	/** Drags with the finger over the window, as the activity receives it. */
 	static void drag(ImagePuzzle puzzle, int[] from, int[] to) {
-		long now = SystemClock.uptimeMillis();
-		int[][] points = { from, to, to };
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < 3; i++) {
-			MotionEvent event = MotionEvent.obtain(now, SystemClock.uptimeMillis(), actions[i],
-					points[i][0], points[i][1], 0);
-			puzzle.dispatchTouchEvent(event);
-			event.recycle();
-			idle(20);
-		}
+		View window = puzzle.getWindow().getDecorView();
+		touch(window, MotionEvent.ACTION_DOWN, from[0], from[1]);
+		touch(window, MotionEvent.ACTION_MOVE, to[0], to[1]);
+		touch(window, MotionEvent.ACTION_UP, to[0], to[1]);
 	}
 
 	static View tile(ImagePuzzle puzzle, int number) {

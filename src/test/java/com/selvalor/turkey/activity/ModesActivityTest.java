@@ -76,17 +76,9 @@ public class ModesActivityTest {
 	}
 
 	private static void tap(View parent, View cell) {
-		int[] location = new int[2];
-		cell.getLocationOnScreen(location);
-		int[] origin = new int[2];
-		parent.getLocationOnScreen(origin);
-		float x = location[0] - origin[0] + cell.getWidth() / 2f;
-		float y = location[1] - origin[1] + cell.getHeight() / 2f;
-		long now = android.os.SystemClock.uptimeMillis();
-		MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
-		MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
-		parent.dispatchTouchEvent(down);
-		parent.dispatchTouchEvent(up);
-		ImagePuzzleTest.idle(20);
+		float x = cell.getLeft() + cell.getWidth() / 2f;
+		float y = cell.getTop() + cell.getHeight() / 2f;
+		ImagePuzzleTest.touch(parent, MotionEvent.ACTION_DOWN, x, y);
+		ImagePuzzleTest.touch(parent, MotionEvent.ACTION_UP, x, y);
 	}
 }

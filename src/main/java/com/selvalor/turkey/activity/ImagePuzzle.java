@@ -162,6 +162,8 @@ public class ImagePuzzle extends Activity {
 			oldSelectedParams.topMargin = originalBounds.top;
 			oldSelectedParams.gravity = Gravity.TOP;
 			selectedTile.setLayoutParams(oldSelectedParams);
+			selectedTile = null;
+			originalBounds = null;
 			return super.onTouchEvent(event);
 		}
 
@@ -207,7 +209,7 @@ public class ImagePuzzle extends Activity {
 		Log.d("Puzzle", string);
 	}
 
-	private void downloadImage(boolean showToast) {
+	private boolean downloadImage(boolean showToast) {
 		// This path must match the one rebuilt in shareImage. Example: <external storage>/<app
 		// name>/7.jpg.
 		String path = Environment.getExternalStorageDirectory()
@@ -234,13 +236,17 @@ public class ImagePuzzle extends Activity {
 			file.createNewFile();
 
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(bos.toByteArray());
-			fos.close();
+			try {
+				fos.write(bos.toByteArray());
+			} finally {
+				fos.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 
-		// The toast and analytics event happen even when writing failed.
+		// The toast and analytics event happen only when the file was written.
 		String savedIn = "Saved in: " + path;
 
 		if (showToast) {
@@ -250,6 +256,7 @@ public class ImagePuzzle extends Activity {
 		AnalyticsHelper analytics = AnalyticsHelper.getInstance(this);
 
 		analytics.sendEvent(mode.toString(), "Save Image", "Image: " + imageNum);
+		return true;
 	}
 
 	private void clearSavedState() {
@@ -331,6 +338,8 @@ public class ImagePuzzle extends Activity {
 		String key = "Imgv2" + imageNum + "mode" + mode.toString();
 		editor.putBoolean(key, true);
 		editor.commit();
+		// A won game is no longer offered for resume.
+		clearSavedState();
 
 		long endTime = System.currentTimeMillis();
 		long elapsedTime = endTime - startTime;
@@ -726,6 +735,7 @@ public class ImagePuzzle extends Activity {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if (solved) {
+			selectedTile = null;
 			return super.onTouchEvent(event);
 		} else if (selectedTile == null) {
 			return super.onTouchEvent(event);
@@ -798,7 +808,9 @@ public class ImagePuzzle extends Activity {
 	}
 
 	public void shareImage(View v) {
-		downloadImage(false);
+		if (!downloadImage(false)) {
+			return;
+		}
 
 		String path = Environment.getExternalStorageDirectory()
 				+ File.separator + getAppName(this) + "/";

@@ -43,7 +43,7 @@ class InterstitialAdListener extends AdListener {
 
 		}
 		AnalyticsHelper.getInstance(activity).sendEvent(
-				"Interstitial Ad", "Opened", errorString);
+				"Interstitial Ad", "Failed", errorString);
 	}
 
 	@Override

@@ -16,11 +16,11 @@ class PauseButtonListener implements View.OnTouchListener {
 	}
 
 	/**
-	 * A release after at most 5 move events counts as a tap. The counter is reset on every
-	 * release.
+	 * A release after at most 5 move events counts as a tap, unless the panel is still sliding.
+	 * The counter is reset on every release.
 	 */
 	private void handleClick() {
-		if (puzzle.pauseCount < 6) {
+		if (puzzle.pauseCount < 6 && puzzle.canPause) {
 			Log.d("onTouch", "Click");
 			if (puzzle.pausePanel.getVisibility() == RelativeLayout.INVISIBLE) {
 				puzzle.pauseController.hide();

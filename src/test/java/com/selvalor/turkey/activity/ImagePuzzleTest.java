@@ -167,6 +167,10 @@ public class ImagePuzzleTest {
 		drag(puzzle, centreOf(tile(puzzle, 3)), new int[] { 318, 468 });
 		assertArrayEquals(swapped, puzzle.tileOrder);
 		assertTilesMatchOrder(puzzle);
+		// A drag that starts off the tiles moves none of them.
+		drag(puzzle, new int[] { 318, 468 }, centreOf(tile(puzzle, 0)));
+		assertArrayEquals(swapped, puzzle.tileOrder);
+		assertTilesMatchOrder(puzzle);
 	}
 
 	@Test
@@ -180,11 +184,16 @@ public class ImagePuzzleTest {
 		assertEquals(puzzle.getString(R.string.congratulations), ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, options.getVisibility());
 		assertEquals(1, countLogs("Analytics", "action=Win, label=Image: 3, Moves: " + drags + ","));
+		// A touch on the solved board leaves no tile selected for the next game.
+		drag(puzzle, centreOf(tile(puzzle, 1)), centreOf(tile(puzzle, 1)));
 
 		tapPause(puzzle);
 		puzzle.findViewById(R.id.buttonPlayAgain).performClick();
 		idle(500);
 		assertEquals(View.INVISIBLE, puzzle.pausePanel.getVisibility());
+		int[] shuffled = puzzle.tileOrder.clone();
+		drag(puzzle, new int[] { 318, 468 }, centreOf(tile(puzzle, 0)));
+		assertArrayEquals(shuffled, puzzle.tileOrder);
 		assertTilesMatchOrder(puzzle);
 		// A drop on the bottom-left corner, where the win mark lies, lands on the tile there.
 		int[] corner = slotCentre(puzzle, 6);

@@ -626,9 +626,9 @@ public class ImagePuzzle extends Activity {
 			super.onBackPressed();
 		} else if (canPause) {
 			if (paused) {
-				pauseController.show();
+				pauseController.resumeGame();
 			} else {
-				pauseController.hide();
+				pauseController.pauseGame();
 			}
 
 			updatePauseButton();
@@ -789,7 +789,7 @@ public class ImagePuzzle extends Activity {
 
 	public void resetGame(View v) {
 		shuffleTiles();
-		pauseController.show();
+		pauseController.resumeGame();
 		updatePauseButton();
 
 		// The flag is cleared after the reshuffle.

@@ -6,10 +6,10 @@ import android.widget.RelativeLayout;
 import com.selvalor.turkey.R;
 
 class PanelHideAnimationListener implements Animator.AnimatorListener {
-	final PauseControllerImpl panel;
+	final PauseControllerImpl controller;
 
-	PanelHideAnimationListener(PauseControllerImpl panel) {
-		this.panel = panel;
+	PanelHideAnimationListener(PauseControllerImpl controller) {
+		this.controller = controller;
 	}
 
 	@Override
@@ -20,10 +20,10 @@ class PanelHideAnimationListener implements Animator.AnimatorListener {
 	public void onAnimationEnd(Animator arg0) {
 		// Runs once the panel has slid up. It hides the panel, restores the pause icon and allows
 		// pausing again.
-		panel.puzzle.pausePanel.setVisibility(RelativeLayout.INVISIBLE);
-		panel.puzzle.pauseButton
+		controller.puzzle.pausePanel.setVisibility(RelativeLayout.INVISIBLE);
+		controller.puzzle.pauseButton
 				.setImageResource(R.drawable.pause_button_alpha);
-		panel.puzzle.canPause = true;
+		controller.puzzle.canPause = true;
 
 	}
 

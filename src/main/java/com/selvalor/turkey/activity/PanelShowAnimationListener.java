@@ -3,10 +3,10 @@ package com.selvalor.turkey.activity;
 import android.animation.Animator;
 
 class PanelShowAnimationListener implements Animator.AnimatorListener {
-	final PauseControllerImpl panel;
+	final PauseControllerImpl controller;
 
-	PanelShowAnimationListener(PauseControllerImpl panel) {
-		this.panel = panel;
+	PanelShowAnimationListener(PauseControllerImpl controller) {
+		this.controller = controller;
 	}
 
 	@Override
@@ -16,7 +16,7 @@ class PanelShowAnimationListener implements Animator.AnimatorListener {
 	@Override
 	public void onAnimationEnd(Animator arg0) {
 		// Allows pausing again once the panel has slid into view.
-		panel.puzzle.canPause = true;
+		controller.puzzle.canPause = true;
 	}
 
 	@Override

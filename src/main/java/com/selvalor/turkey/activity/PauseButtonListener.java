@@ -23,9 +23,9 @@ class PauseButtonListener implements View.OnTouchListener {
 		if (puzzle.pauseCount < 6 && puzzle.canPause) {
 			Log.d("onTouch", "Click");
 			if (puzzle.pausePanel.getVisibility() == RelativeLayout.INVISIBLE) {
-				puzzle.pauseController.hide();
+				puzzle.pauseController.pauseGame();
 			} else {
-				puzzle.pauseController.show();
+				puzzle.pauseController.resumeGame();
 			}
 		}
 		puzzle.pauseCount = 0;

@@ -1,10 +1,10 @@
 package com.selvalor.turkey.activity;
 
 /**
- * show() resumes play and hide() pauses it.
+ * resumeGame() hides the pause panel and pauseGame() shows it.
  */
 public interface PauseController {
-	public void show();
+	public void resumeGame();
 
-	public void hide();
+	public void pauseGame();
 }

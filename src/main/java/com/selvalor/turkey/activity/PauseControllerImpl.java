@@ -11,7 +11,8 @@ import com.selvalor.turkey.util.AdManager;
 import com.selvalor.turkey.util.ElapsedTimer;
 
 /**
- * show() resumes the timer and slides the panel up. hide() pauses it and slides the panel down.
+ * resumeGame() resumes the timer and slides the panel up. pauseGame() pauses it and slides the panel
+ * down.
  */
 class PauseControllerImpl implements PauseController {
 	final ImagePuzzle puzzle;
@@ -21,7 +22,7 @@ class PauseControllerImpl implements PauseController {
 	}
 
 	@Override
-	public void show() {
+	public void resumeGame() {
 		puzzle.paused = false;
 		ElapsedTimer.getInstance(puzzle, false).resume();
 		// Slides up until only the button's height stays visible. For example, an 800 px layout
@@ -50,7 +51,7 @@ class PauseControllerImpl implements PauseController {
 	}
 
 	@Override
-	public void hide() {
+	public void pauseGame() {
 		puzzle.paused = true;
 		ElapsedTimer.getInstance(puzzle, false).pause();
 		// The panel must be visible before it slides down into view.

@@ -19,8 +19,8 @@ class ImageItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		// Loads an interstitial only when AdManager allows it, recording the time. It is shown
 		// later from onActivityResult.
 		if (AdManager.getInstance().isInterstitialReady()) {

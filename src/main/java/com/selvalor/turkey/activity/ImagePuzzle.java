@@ -69,7 +69,7 @@ public class ImagePuzzle extends Activity {
 	private int moves = 0;
 	private int elapsedSeconds;
 	private long startTime;
-	int pauseCount = 0;
+	int pauseButtonMoves = 0;
 	Boolean paused = false;
 
 	private boolean resumed = true;
@@ -178,14 +178,14 @@ public class ImagePuzzle extends Activity {
 		selectedParams.gravity = Gravity.TOP;
 		selectedTile.setLayoutParams(selectedParams);
 
-		LayoutParams children = (LayoutParams) shortestRectView
+		LayoutParams targetParams = (LayoutParams) shortestRectView
 				.getLayoutParams();
-		children.leftMargin = originalBounds.left;
-		children.topMargin = originalBounds.top;
-		children.rightMargin = originalBounds.right;
-		children.bottomMargin = originalBounds.bottom;
+		targetParams.leftMargin = originalBounds.left;
+		targetParams.topMargin = originalBounds.top;
+		targetParams.rightMargin = originalBounds.right;
+		targetParams.bottomMargin = originalBounds.bottom;
 		selectedParams.gravity = Gravity.TOP;
-		shortestRectView.setLayoutParams(children);
+		shortestRectView.setLayoutParams(targetParams);
 
 		// Tags hold each tile's child index as a string (set in layoutPuzzle). Swapping the two
 		// entries keeps tileOrder in step with the views.
@@ -205,8 +205,8 @@ public class ImagePuzzle extends Activity {
 		return super.onTouchEvent(event);
 	}
 
-	private void desc(String string) {
-		Log.d("Puzzle", string);
+	private void log(String message) {
+		Log.d("Puzzle", message);
 	}
 
 	private boolean downloadImage(boolean showToast) {
@@ -360,7 +360,7 @@ public class ImagePuzzle extends Activity {
 			int j = (int) (Math.random() * numTiles);
 
 			if (j != i) {
-				desc("" + j);
+				log("" + j);
 				View child1 = puzzleLayout.getChildAt(i);
 				View child2 = puzzleLayout.getChildAt(j);
 
@@ -541,7 +541,7 @@ public class ImagePuzzle extends Activity {
 			// Keys absent from preferences read as -1.
 			tileOrder[i] = preferences.getInt(key, -1);
 
-			desc("Tile: " + tileOrder[i]);
+			log("Tile: " + tileOrder[i]);
 		}
 
 		String key = "Imgv2" + imageNum + "mode" + mode.toString() + "time:hours";
@@ -573,7 +573,7 @@ public class ImagePuzzle extends Activity {
 
 			editor.putInt(key, tileOrder[i]);
 
-			desc("Tile: " + tileOrder[i]);
+			log("Tile: " + tileOrder[i]);
 		}
 
 		editor.putInt("Imgv2" + imageNum + "mode" + mode.toString()
@@ -619,7 +619,7 @@ public class ImagePuzzle extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		desc("CanPause: " + canPause);
+		log("CanPause: " + canPause);
 		// While the resume choice is showing, back leaves the activity. Otherwise it toggles pause
 		// when allowed.
 		if (resumeOptions != null && resumeOptions.getVisibility() == View.VISIBLE) {

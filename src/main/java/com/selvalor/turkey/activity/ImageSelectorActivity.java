@@ -82,8 +82,8 @@ public class ImageSelectorActivity extends FragmentActivity {
 
 	private void setupAnalytics() {
 		// Obtain the app Tracker instance.
-		AnalyticsHelper application = AnalyticsHelper.getInstance(this);
-		Tracker tracker = application.getTracker(TrackerId.APP_TRACKER);
+		AnalyticsHelper analytics = AnalyticsHelper.getInstance(this);
+		Tracker tracker = analytics.getTracker(TrackerId.APP_TRACKER);
 		tracker.setScreenName(getResources().getString(R.string.app_name));
 		tracker.enableExceptionReporting(true);
 		tracker.enableAutoActivityTracking(true);
@@ -156,8 +156,8 @@ public class ImageSelectorActivity extends FragmentActivity {
 
 		// One column per 300 pixels of width, so 1080 px gives 3 columns and anything under 300 px
 		// gives 0.
-		int colWidth = displaymetrics.widthPixels / 300;
-		gridView.setNumColumns(colWidth);
+		int numColumns = displaymetrics.widthPixels / 300;
+		gridView.setNumColumns(numColumns);
 		OnItemClickListener listener = new ImageItemClickListener(this);
 
 		gridView.setOnItemClickListener(listener);

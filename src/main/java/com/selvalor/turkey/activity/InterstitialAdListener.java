@@ -21,10 +21,10 @@ class InterstitialAdListener extends AdListener {
 	}
 
 	@Override
-	public void onAdFailedToLoad(int arg0) {
+	public void onAdFailedToLoad(int errorCode) {
 		String errorString = "";
 		// Maps AdMob error codes 0 to 3 to their names. Any other code leaves the label empty.
-		switch (arg0) {
+		switch (errorCode) {
 		case 0:
 			errorString = "ERROR_CODE_INTERNAL_ERROR";
 			break;

@@ -13,7 +13,7 @@ class ModeItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Positions line up only because the adapter received this same filtered array.
 		PackageUtils.launchApp(activity, activity.packages[position]);
 	}

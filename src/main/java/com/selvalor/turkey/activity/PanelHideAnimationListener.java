@@ -13,11 +13,11 @@ class PanelHideAnimationListener implements Animator.AnimatorListener {
 	}
 
 	@Override
-	public void onAnimationCancel(Animator arg0) {
+	public void onAnimationCancel(Animator animation) {
 	}
 
 	@Override
-	public void onAnimationEnd(Animator arg0) {
+	public void onAnimationEnd(Animator animation) {
 		// Runs once the panel has slid up. It hides the panel, restores the pause icon and allows
 		// pausing again.
 		controller.puzzle.pausePanel.setVisibility(RelativeLayout.INVISIBLE);
@@ -28,10 +28,10 @@ class PanelHideAnimationListener implements Animator.AnimatorListener {
 	}
 
 	@Override
-	public void onAnimationRepeat(Animator arg0) {
+	public void onAnimationRepeat(Animator animation) {
 	}
 
 	@Override
-	public void onAnimationStart(Animator arg0) {
+	public void onAnimationStart(Animator animation) {
 	}
 }

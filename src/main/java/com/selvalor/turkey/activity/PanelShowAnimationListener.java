@@ -10,20 +10,20 @@ class PanelShowAnimationListener implements Animator.AnimatorListener {
 	}
 
 	@Override
-	public void onAnimationCancel(Animator arg0) {
+	public void onAnimationCancel(Animator animation) {
 	}
 
 	@Override
-	public void onAnimationEnd(Animator arg0) {
+	public void onAnimationEnd(Animator animation) {
 		// Allows pausing again once the panel has slid into view.
 		controller.puzzle.canPause = true;
 	}
 
 	@Override
-	public void onAnimationRepeat(Animator arg0) {
+	public void onAnimationRepeat(Animator animation) {
 	}
 
 	@Override
-	public void onAnimationStart(Animator arg0) {
+	public void onAnimationStart(Animator animation) {
 	}
 }

@@ -20,7 +20,7 @@ class PauseButtonListener implements View.OnTouchListener {
 	 * The counter is reset on every release.
 	 */
 	private void handleClick() {
-		if (puzzle.pauseCount < 6 && puzzle.canPause) {
+		if (puzzle.pauseButtonMoves < 6 && puzzle.canPause) {
 			Log.d("onTouch", "Click");
 			if (puzzle.pausePanel.getVisibility() == RelativeLayout.INVISIBLE) {
 				puzzle.pauseController.pauseGame();
@@ -28,7 +28,7 @@ class PauseButtonListener implements View.OnTouchListener {
 				puzzle.pauseController.resumeGame();
 			}
 		}
-		puzzle.pauseCount = 0;
+		puzzle.pauseButtonMoves = 0;
 	}
 
 	/**
@@ -36,9 +36,9 @@ class PauseButtonListener implements View.OnTouchListener {
 	 * while the button stays fully inside backgroundLayout.
 	 */
 	private void handleDrag(MotionEvent rawEvent) {
-		puzzle.pauseCount++;
+		puzzle.pauseButtonMoves++;
 		Log.d("onTouch", "Move");
-		if (puzzle.pauseCount > 6
+		if (puzzle.pauseButtonMoves > 6
 				&& (int) rawEvent.getRawX() - puzzle.pauseButton.getWidth() / 2 > 0
 				&& (int) rawEvent.getRawX() + puzzle.pauseButton.getWidth() / 2 < puzzle.backgroundLayout
 						.getWidth()) {
@@ -48,18 +48,18 @@ class PauseButtonListener implements View.OnTouchListener {
 
 	@SuppressLint("ClickableViewAccessibility")
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
+	public boolean onTouch(View view, MotionEvent event) {
 		if (puzzle.pausePanel.getVisibility() == RelativeLayout.INVISIBLE) {
 			puzzle.pauseButton.setImageResource(R.drawable.pause_button);
 		} else {
 			puzzle.pauseButton.setImageResource(R.drawable.resume_button_hover);
 		}
 
-		if (arg1.getAction() == MotionEvent.ACTION_MOVE) {
-			handleDrag(arg1);
+		if (event.getAction() == MotionEvent.ACTION_MOVE) {
+			handleDrag(event);
 		}
 
-		if (arg1.getAction() == MotionEvent.ACTION_UP) {
+		if (event.getAction() == MotionEvent.ACTION_UP) {
 			handleClick();
 			puzzle.updatePauseButton();
 		}

@@ -46,7 +46,7 @@ public class ImageSelectorActivity extends FragmentActivity {
 		DecimalFormat formatter = new DecimalFormat("#000.###");
 		// DecimalFormat uses the default locale's digits, so the result is mapped back to ASCII
 		// digits to match the asset file names.
-		String fullPath = path + "/" + toWesternDigits(String.valueOf(formatter.format(number))) + ".jpg";
+		String fullPath = path + "/" + toWesternDigits(formatter.format(number)) + ".jpg";
 
 		return BitmapLoader.loadBitmap(context, fullPath);
 	}
@@ -132,8 +132,7 @@ public class ImageSelectorActivity extends FragmentActivity {
 		imagesCount = getResources().getInteger(R.integer.images_count);
 		// The extras must exist and "mode" must equal a Difficulty constant name, otherwise this
 		// line throws.
-		mode = com.selvalor.turkey.activity.Difficulty
-				.valueOf(getIntent().getExtras().get("mode").toString());
+		mode = Difficulty.valueOf(getIntent().getExtras().get("mode").toString());
 
 		gridView = (GridView) findViewById(R.id.gridViewImages);
 
@@ -194,14 +193,14 @@ public class ImageSelectorActivity extends FragmentActivity {
 	@Override
 	protected void onStart() {
 		// Report the activity start to Analytics
-		GoogleAnalytics.getInstance((Context) this).reportActivityStart(this);
+		GoogleAnalytics.getInstance(this).reportActivityStart(this);
 		super.onStart();
 	}
 
 	@Override
 	protected void onStop() {
 		// Stop the analytics tracking
-		GoogleAnalytics.getInstance((Context) this).reportActivityStop(this);
+		GoogleAnalytics.getInstance(this).reportActivityStop(this);
 		super.onStop();
 	}
 
